@@ -275,7 +275,7 @@ public class SmsReceiver extends BroadcastReceiver {
         Float sig = 0.0f;
         String txt2 = "";
         if (txt.substring(0, 4).equals("+csq")) {
-            sig = Float.parseFloat(txt.substring(6, 8));
+            sig = Float.parseFloat(txt.substring(6).split(",")[0]);
             if (sig > 18) txt2 = "آنتن دهی خیلی خوب";
             else if (sig > 15) txt2 = "آنتن دهی خوب";
             else if (sig > 13) txt2 = "آنتن دهی متوسط";
@@ -724,9 +724,9 @@ public class SmsReceiver extends BroadcastReceiver {
                 try {
                     temps = txt.split(":");
                     txt3 = temps[1].trim();
+                    mshDevice.putValue("armInfo", mshDevice.getValue("remote" + txt3 + "name", txt3));
                 } catch (Exception e) {
                 }
-                mshDevice.putValue("armInfo", mshDevice.getValue("remote" + txt3 + "name", txt3));
             }
         } catch (Exception e) {
         }

@@ -369,7 +369,9 @@ public class SettingsActivity extends AppCompatActivity {
 
         // This rechecks the current grant state of the first permission instead of reading
         // grantResults. Each request here asks for a single permission, so index 0 is its only
-        // entry.
+        // entry. A request made while the other one is still showing comes back cancelled, with
+        // empty arrays: nothing is reported, and the next press asks for it again.
+        if (permissions.length == 0) return;
         if(ActivityCompat.checkSelfPermission(this,permissions[0])==PackageManager.PERMISSION_GRANTED)
         {
             Toast.makeText(this, "دسترسی اختصاص داده شد", Toast.LENGTH_SHORT).show();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +25,7 @@ class Panel {
 
     /** Starts the app from its launcher and adds the panel by its number, as Settings saves it. */
     static MainActivity startApp() {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         mshDevice.putValue("number", NUMBER);
         return main;
@@ -95,6 +97,15 @@ class Panel {
     }
 
     static String text(Activity screen, int id) {
-        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
     }
 }

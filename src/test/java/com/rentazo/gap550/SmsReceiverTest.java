@@ -62,7 +62,7 @@ public class SmsReceiverTest {
     public void passwordRepliesChangeTheNextCommand() {
         reply(SENDER, "new pass: 654321");
         SignalActivity signal = open(SignalActivity.class);
-        signal.onbtnSignalUpdateClick(null);
+        Panel.click(signal, R.id.btnSignalUpdate);
         Panel.confirm();
         assertEquals("#*#654321*55", Panel.sent());
 
@@ -75,7 +75,9 @@ public class SmsReceiverTest {
         reply(SENDER, "مانده حساب شما 12000 ریال");
         assertEquals("", mshDevice.getValue("ChargeTXT", ""));
 
-        open(ChargeActivity.class).onbtnIrancellClick(null);
+        ChargeActivity charge = open(ChargeActivity.class);
+        Panel.click(charge, R.id.imgbtnIrancell);
+        Panel.click(charge, R.id.btnIrancell);
         Panel.confirm();
         assertEquals("#*#123456*5607*141*1#", Panel.sent());
         reply(SENDER, "مانده حساب شما 12000 ریال");
@@ -125,9 +127,9 @@ public class SmsReceiverTest {
     @Test
     public void armRepliesNameTheRemoteThatWasUsed() {
         RemoteNamesActivity names = open(RemoteNamesActivity.class);
-        ((android.widget.EditText) names.findViewById(R.id.edtRemote)).setText("3");
-        ((android.widget.EditText) names.findViewById(R.id.edtName)).setText("Ali");
-        names.onbtnOKClick(null);
+        Panel.type(names, R.id.edtRemote, "3");
+        Panel.type(names, R.id.edtName, "Ali");
+        Panel.click(names, R.id.btnOK);
 
         reply(SENDER, "دزدگیر فعال شد توسط ریموت:3");
         assertEquals("on remote Ali", mshDevice.getValue("arm", "") + " " + mshDevice.getValue("armType", "") + " " + mshDevice.getValue("armInfo", ""));

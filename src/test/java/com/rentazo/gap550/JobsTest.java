@@ -67,7 +67,7 @@ public class JobsTest {
     }
 
     @Test
-    public void everyMenuButtonOpensItsScreen() {
+    public void everyMenuButtonOpensItsScreen() throws ClassNotFoundException {
         MenuActivity menu = open(MenuActivity.class);
         ViewGroup buttons = (ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
         buttons = (ViewGroup) buttons.getChildAt(0);
@@ -77,22 +77,13 @@ public class JobsTest {
             if (button.getId() == R.id.btnExit) continue;
             button.performClick();
             Intent intent = next(menu);
-            assertFalse(Robolectric.buildActivity(screenOf(intent), intent).setup().get().isFinishing());
+            assertFalse(Robolectric.buildActivity(Panel.screenOf(intent), intent).setup().get().isFinishing());
             opened++;
         }
         assertEquals(18, opened);
         click(menu, R.id.btnExit);
         assertTrue(next(menu).hasCategory(Intent.CATEGORY_HOME));
         assertTrue(menu.isFinishing());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> screenOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -135,12 +126,16 @@ public class JobsTest {
     }
 
     @Test
-    public void inputStatusIsAskedFor() {
+    public void inputStatusIsAskedForAndRedrawn() throws InterruptedException {
         InStatusActivity inputs = open(InStatusActivity.class);
         assertEquals("بسته", text(inputs, R.id.txtIn3));
         click(inputs, R.id.btnInStatus);
         confirm();
         assertEquals("*CZ123456", sent());
+        Panel.reply(Panel.SENDER, "zone1: close zone2: close zone3: open zone4: close");
+        Thread.sleep(10500);
+        Panel.idle();
+        assertEquals("باز", text(inputs, R.id.txtIn3));
     }
 
     @Test

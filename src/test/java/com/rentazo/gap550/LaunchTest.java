@@ -27,9 +27,7 @@ public class LaunchTest {
     public void launcherStartsMainActivity() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher =
-                (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        Class<? extends Activity> launcher = Panel.screenOf(launch);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
         StringBuilder screen = new StringBuilder();

@@ -31,6 +31,11 @@ class Panel {
         return main;
     }
 
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> screenOf(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
     static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
     }

@@ -105,23 +105,27 @@ public class SmsReceiverTest {
         assertEquals("off call 09125555555 off on off on 1 1", state());
 
         parse("r1=on r2=off r3=off r4=off r5=off r6=on alarm= arm");
-        assertEquals("on", mshDevice.getValue("r1", "") + "");
+        assertEquals("on", mshDevice.getValue("r1", ""));
         assertEquals("off", mshDevice.getValue("r2", ""));
         assertEquals("on", mshDevice.getValue("arm", ""));
 
         parse("triger1: on triger2: off triger3: off triger4: on line: on power: off alarm: disarm");
-        assertEquals("فعال غیر فعال off", mshDevice.getValue("in1", "") + " " + mshDevice.getValue("in2", "") + " " + mshDevice.getValue("arm", ""));
+        assertEquals("فعال غیر فعال off", stored("in1", "in2", "arm"));
 
         parse("Alarm system halfarm");
         assertEquals("half", mshDevice.getValue("arm", ""));
     }
 
     private static String state() {
-        return mshDevice.getValue("arm", "") + " " + mshDevice.getValue("armType", "") + " "
-                + mshDevice.getValue("armInfo", "") + " " + mshDevice.getValue("power", "") + " "
-                + mshDevice.getValue("line", "") + " " + mshDevice.getValue("r1", "") + " "
-                + mshDevice.getValue("r2", "") + " " + mshDevice.getValue("language", -1) + " "
-                + mshDevice.getValue("secret", -1);
+        return stored("arm", "armType", "armInfo", "power", "line", "r1", "r2") + " "
+                + mshDevice.getValue("language", -1) + " " + mshDevice.getValue("secret", -1);
+    }
+
+    /** The stored text values of the active device, joined by spaces. */
+    private static String stored(String... keys) {
+        StringBuilder values = new StringBuilder();
+        for (String key : keys) values.append(values.length() > 0 ? " " : "").append(mshDevice.getValue(key, ""));
+        return values.toString();
     }
 
     @Test
@@ -132,12 +136,12 @@ public class SmsReceiverTest {
         Panel.click(names, R.id.btnOK);
 
         reply(SENDER, "دزدگیر فعال شد توسط ریموت:3");
-        assertEquals("on remote Ali", mshDevice.getValue("arm", "") + " " + mshDevice.getValue("armType", "") + " " + mshDevice.getValue("armInfo", ""));
+        assertEquals("on remote Ali", stored("arm", "armType", "armInfo"));
         reply(SENDER, "System is halfarm by remote: 4");
-        assertEquals("half remote 4", mshDevice.getValue("arm", "") + " " + mshDevice.getValue("armType", "") + " " + mshDevice.getValue("armInfo", ""));
+        assertEquals("half remote 4", stored("arm", "armType", "armInfo"));
         reply(SENDER, "disconnect power");
         reply(SENDER, "خط تلفن قطع");
-        assertEquals("off off", mshDevice.getValue("power", "") + " " + mshDevice.getValue("line", ""));
+        assertEquals("off off", stored("power", "line"));
         reply(SENDER, "connect power");
         assertEquals("on", mshDevice.getValue("power", ""));
     }

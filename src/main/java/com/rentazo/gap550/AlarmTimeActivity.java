@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Lets the user pick an alarm time from R.array.AlarmTime and sends the matching "*TS" command to
@@ -80,7 +81,7 @@ public void Send(String TXT){
         password = mshDevice.getActiveDevicePassword();
         // Only the first literal "pass" is replaced. With password 1234, "*TSpass30" becomes
         // "*TS123430".
-        TXT = TXT.replaceFirst("pass", password);
+        TXT = TXT.replaceFirst("pass", Matcher.quoteReplacement(password));
         smsMessage=TXT;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 // set title

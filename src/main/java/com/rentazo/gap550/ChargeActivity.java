@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Shows the stored charge text and builds operator-specific charge and report commands. Each
@@ -121,7 +122,7 @@ public void Set(){
         password = mshDevice.getActiveDevicePassword();
         // replaceFirst swaps only the first "pass". With password 1234, "#*#pass*5607*141*1#"
         // becomes "#*#1234*5607*141*1#".
-        TXT = TXT.replaceFirst("pass", password);
+        TXT = TXT.replaceFirst("pass", Matcher.quoteReplacement(password));
         smsMessage=TXT;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 // set title

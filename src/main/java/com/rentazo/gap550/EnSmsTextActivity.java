@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Edits the stored text for key MA or Z1-Z6 and sends it to the device as a "*22" or "*31"-"*36"
@@ -203,7 +204,7 @@ public class EnSmsTextActivity extends AppCompatActivity {
     public void Send(String TXT,String message){
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
-        TXT = TXT.replaceFirst("pass", password);
+        TXT = TXT.replaceFirst("pass", Matcher.quoteReplacement(password));
         smsMessage=TXT;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 // set title

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.sql.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 
 /**
  * Shows the four input states from stored values and sends the input status request by SMS. The
@@ -43,6 +44,13 @@ public class InStatusActivity extends AppCompatActivity {
         setContentView(R.layout.activity_in_status);
 
         init();
+    }
+
+    // The redraw timer runs on its own thread; it ends with the screen.
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     void init(){
@@ -82,9 +90,9 @@ public class InStatusActivity extends AppCompatActivity {
     public void Send(String txt, String txtAlert) {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
-        // Only the first "pass" is replaced. The password goes in as a regex replacement string,
-        // so a '$' or '\' in it is interpreted rather than copied.
-        smsMessage = txt.replaceFirst("pass", password);
+        // Only the first "pass" is replaced. The password is quoted, so a '$' or '\' in it is
+        // copied as it is.
+        smsMessage = txt.replaceFirst("pass", Matcher.quoteReplacement(password));
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle("تاییدیه");
         alert.setMessage(txtAlert);

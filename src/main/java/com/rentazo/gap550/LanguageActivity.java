@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Switches the device language by SMS. The stored "language" flag changes only after the send call
@@ -66,9 +67,9 @@ public class LanguageActivity extends AppCompatActivity {
     public void Send(String txt, String txtAlert) {
         phoneNumber =mshDevice.getActiveDeviceNumber();
         password=mshDevice.getActiveDevicePassword();
-        // Only the first "pass" is replaced. The password is treated as a regex replacement, so
-        // '$' or '\' in it are interpreted.
-        smsMessage = txt.replaceFirst("pass", password);
+        // Only the first "pass" is replaced. The password is quoted, so '$' or '\' in it are
+        // copied as they are.
+        smsMessage = txt.replaceFirst("pass", Matcher.quoteReplacement(password));
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle("تاییدیه");
         alert.setMessage(txtAlert);

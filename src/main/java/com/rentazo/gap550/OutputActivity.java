@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.sql.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 
 /**
  * Controls two outputs by SMS. The stored "r1" and "r2" states are redrawn every 3 s.
@@ -41,6 +42,14 @@ public class OutputActivity extends AppCompatActivity  {
 
         init();
     }
+
+    // The redraw timer runs on its own thread; it ends with the screen.
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     public void myRefresh() {
        Set();
     }
@@ -68,7 +77,6 @@ public class OutputActivity extends AppCompatActivity  {
             if (name.equals("11")) name = "r1";
             if (name.equals("12")) name = "r2";
             value = words[1];
-            name = "none";
             Send("#*#pass*" + words[0] + words[1]);//---Send with password---
         }
         catch (Exception ex){
@@ -135,7 +143,7 @@ public class OutputActivity extends AppCompatActivity  {
     public void Send(String txt, String txtAlert) {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
-        smsMessage = txt.replaceFirst("pass", password);
+        smsMessage = txt.replaceFirst("pass", Matcher.quoteReplacement(password));
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle("تاییدیه");
         alert.setMessage(txtAlert);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /*
  * فعال/غیر فعال سازی گزارش مخفیانه و گزارش باتری
@@ -141,10 +142,9 @@ public class SecretReportActivity extends AppCompatActivity {
     public void Send(String ssText, String Message) {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
-        // replaceFirst reads "pass" as a regular expression and the password as a replacement
-        // pattern. Only the first "pass" is swapped, and a '$' or '\' in the password is taken as
-        // a group reference or escape rather than copied.
-        smsMessage = ssText.replaceFirst("pass", password);
+        // replaceFirst reads "pass" as a regular expression. Only the first "pass" is swapped, and
+        // the password is quoted so that a '$' or '\' in it is copied as it is.
+        smsMessage = ssText.replaceFirst("pass", Matcher.quoteReplacement(password));
 
         AlertDialog.Builder build = new AlertDialog.Builder(this);
         build.setTitle("تاییدیه");

@@ -18,6 +18,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Edits the active device's stored name, number and password, sends device commands by SMS under
@@ -196,9 +197,8 @@ public class SettingsActivity extends AppCompatActivity {
     public void Send(String ssText, String Message) {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
-        // Only the first "pass" is replaced, and a '$' or '\' in the password is read as a
-        // replacement pattern, not copied.
-        smsMessage = ssText.replaceFirst("pass", password);
+        // Only the first "pass" is replaced, and a '$' or '\' in the password is copied as it is.
+        smsMessage = ssText.replaceFirst("pass", Matcher.quoteReplacement(password));
 
         AlertDialog.Builder build = new AlertDialog.Builder(this);
         build.setTitle("تاییدیه");

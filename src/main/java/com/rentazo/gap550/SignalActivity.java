@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.sql.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 
 public class SignalActivity extends AppCompatActivity {
 
@@ -33,6 +34,13 @@ public class SignalActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signal);
         init();
+    }
+
+    // The redraw timer runs on its own thread; it ends with the screen.
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -105,9 +113,8 @@ public class SignalActivity extends AppCompatActivity {
     public void Send(String ssText, String Message) {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
-        // Only the first "pass" is replaced, and a '$' or '\' in the password is read as a
-        // replacement pattern, not copied.
-        smsMessage = ssText.replaceFirst("pass", password);
+        // Only the first "pass" is replaced, and a '$' or '\' in the password is copied as it is.
+        smsMessage = ssText.replaceFirst("pass", Matcher.quoteReplacement(password));
 
         AlertDialog.Builder build = new AlertDialog.Builder(this);
         build.setTitle("تاییدیه");

@@ -23,7 +23,6 @@ public class SmsReceiver extends BroadcastReceiver {
                 for (int i2 = 0; i2 < objArr.length; i2++) {
                     smsMessageArr[i2] = SmsMessage.createFromPdu((byte[]) objArr[i2]);
                     str2 = str2 + smsMessageArr[i2].getMessageBody().toString();
-                    str2 = str2 + "\n";
                 }
 
                 sender = smsMessageArr[0].getOriginatingAddress();

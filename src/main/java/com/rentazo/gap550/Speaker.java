@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.regex.Matcher;
+
 /**
  * Switches the speaker on or off by SMS. The stored "speaker" value changes only after a send goes
  * through.
@@ -72,7 +74,7 @@ public class Speaker extends AppCompatActivity {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password=mshDevice.getActiveDevicePassword();
         // Only the first "pass" is replaced with the active device's password.
-        smsMessage = message.replaceFirst("pass",password);
+        smsMessage = message.replaceFirst("pass",Matcher.quoteReplacement(password));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("تاییدیه");

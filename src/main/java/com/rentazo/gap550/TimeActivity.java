@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Calendar;
+import java.util.regex.Matcher;
 
 /**
  * Sets the panel clock by SMS. The date comes from the calendar and the time from a 24-hour
@@ -114,7 +115,7 @@ public class TimeActivity extends AppCompatActivity {
     {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password=mshDevice.getActiveDevicePassword();
-        smsMessage = message.replaceFirst("pass",password);
+        smsMessage = message.replaceFirst("pass",Matcher.quoteReplacement(password));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("تاییدیه");

@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.regex.Matcher;
+
 /**
  * Turns six zones on or off by SMS. Each zone has an ON and an OFF radio button.
  */
@@ -105,7 +107,7 @@ public class ZoneActivity extends AppCompatActivity {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password=mshDevice.getActiveDevicePassword();
         // The confirm callback reads these static fields when clicked, not when the dialog opened.
-        smsMessage = message.replaceFirst("pass",password);
+        smsMessage = message.replaceFirst("pass",Matcher.quoteReplacement(password));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("تاییدیه");

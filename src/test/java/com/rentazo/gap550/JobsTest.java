@@ -10,6 +10,7 @@ import static com.rentazo.gap550.Panel.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,11 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** One test a job of the app, through its screens, then the rules that the jobs share. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +128,26 @@ public class JobsTest {
         assertEquals(1, mshDevice.getValue("speaker", 0));
         assertEquals(R.drawable.speaker2, image(speaker, R.id.imgSpeaker));
         assertEquals(R.drawable.nspeaker1, image(speaker, R.id.imgNSpeaker));
+
+        Panel.waitPasses();
+        mshDevice.setActiveDevicePassword("12\\4");
+        click(speaker, R.id.imgNSpeaker);
+        confirm();
+        assertEquals("*!*12\\4*SCOFF", sent());
+    }
+
+    @Test
+    public void closedScreensStopTheirRedrawTimers() {
+        ActivityController<InStatusActivity> inputs = Robolectric.buildActivity(InStatusActivity.class).setup();
+        ActivityController<SignalActivity> signal = Robolectric.buildActivity(SignalActivity.class).setup();
+        ActivityController<OutputActivity> outputs = Robolectric.buildActivity(OutputActivity.class).setup();
+        for (ActivityController<?> screen : Arrays.asList(inputs, signal, outputs)) screen.pause().stop().destroy();
+        for (Timer timer : Arrays.asList(inputs.get().timer, signal.get().timer, outputs.get().timer)) {
+            assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0));
+        }
     }
 
     @Test
@@ -283,6 +308,12 @@ public class JobsTest {
         assertEquals(0, mshDevice.getValue("secret", 0));
         assertEquals(R.drawable.c_on2, image(reports, R.id.imgBattryON));
         assertEquals(R.drawable.c_off2, image(reports, R.id.imgSecretOFF));
+
+        Panel.waitPasses();
+        mshDevice.setActiveDevicePassword("12$4");
+        click(reports, R.id.imgSecretON);
+        confirm();
+        assertEquals("#*#12$4*21ON", sent());
     }
 
     @Test

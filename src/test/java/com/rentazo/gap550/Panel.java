@@ -61,10 +61,12 @@ class Panel {
         return out.toByteArray();
     }
 
-    /** The panel's reply, as Android delivers it to the app's manifest receiver. */
-    static void reply(String sender, String body) {
+    /** The panel's reply, in one or more parts, as Android delivers it to the app's manifest receiver. */
+    static void reply(String sender, String... parts) {
+        Object[] pdus = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) pdus[i] = pdu(sender, parts[i]);
         Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        intent.putExtra("pdus", new Object[]{pdu(sender, body)});
+        intent.putExtra("pdus", pdus);
         intent.putExtra("format", "3gpp");
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         idle();

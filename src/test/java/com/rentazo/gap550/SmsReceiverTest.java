@@ -35,6 +35,8 @@ public class SmsReceiverTest {
         SignalActivity signal = open(SignalActivity.class);
         assertEquals(R.drawable.s5, image(signal, R.id.imgSignal));
         assertTrue(text(signal, R.id.txtDate).matches("آخرین بروز رسانی : 20\\d\\d-.*"));
+        reply(SENDER, "+CSQ: 1", "2,0");
+        assertEquals(R.drawable.s2, image(open(SignalActivity.class), R.id.imgSignal));
 
         reply(SENDER, "relay1 on");
         OutputActivity output = open(OutputActivity.class);

@@ -15,31 +15,31 @@ public class SmsReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String sender = "";
         try {
-            String str2 = "";
+            String body = "";
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                Object[] objArr = (Object[]) extras.get("pdus");
-                SmsMessage[] smsMessageArr = new SmsMessage[objArr.length];
-                for (int i2 = 0; i2 < objArr.length; i2++) {
-                    smsMessageArr[i2] = SmsMessage.createFromPdu((byte[]) objArr[i2]);
-                    str2 = str2 + smsMessageArr[i2].getMessageBody().toString();
+                Object[] pdus = (Object[]) extras.get("pdus");
+                SmsMessage[] messages = new SmsMessage[pdus.length];
+                for (int i = 0; i < pdus.length; i++) {
+                    messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
+                    body = body + messages[i].getMessageBody();
                 }
 
-                sender = smsMessageArr[0].getOriginatingAddress();
+                sender = messages[0].getOriginatingAddress();
                 String DeviceStr;
                 DeviceStr = "Sender=" + sender;
 
                 mshDevice.setAppContext(context);
                 int NumCount = mshDevice.getDeviceCount();
-                for (int i22 = 1; i22 <= NumCount; i22++) {
-                    String InDeviceTel = mshDevice.getDeviceNumberById(i22);
-                    DeviceStr = DeviceStr + "\nid=" + i22 + " number=" + InDeviceTel;
+                for (int id = 1; id <= NumCount; id++) {
+                    String InDeviceTel = mshDevice.getDeviceNumberById(id);
+                    DeviceStr = DeviceStr + "\nid=" + id + " number=" + InDeviceTel;
                     // Match the last 10 digits of the sender against the stored number without its leading digit
                     if (sender.length() >= 10) {
                         if (sender.substring(sender.length() - 10).equals(InDeviceTel.substring(1))) {
                             DeviceStr = DeviceStr + " true";
-                            mshDevice.setActiveDeviceId(i22);
-                            getPersianText(str2, context, intent);
+                            mshDevice.setActiveDeviceId(id);
+                            getPersianText(body, context, intent);
                         }
                     }
                 }
@@ -50,7 +50,7 @@ public class SmsReceiver extends BroadcastReceiver {
         }
     }
 
-    public static String getPersianText(String message, Context context1, Intent intent1) {
+    public static String getPersianText(String message, Context context, Intent intent) {
         String temp = message.toLowerCase().trim();
         try {
             // Try each parser in turn until one recognises the message
@@ -74,7 +74,7 @@ public class SmsReceiver extends BroadcastReceiver {
             if (message.equals("")) message = SystemStatus2(temp);
             if (message.equals("")) message = ChargeSMS(temp);
             return message;
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         return message;
     }

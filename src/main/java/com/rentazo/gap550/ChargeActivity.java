@@ -7,7 +7,6 @@ import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -53,15 +52,15 @@ public void Set(){
      * handler mirrors this and stores 2.
      */
     public void onimgbtnIrancellClick(View view) {
-        ((LinearLayout) findViewById(R.id.llIrancell)).setVisibility(View.VISIBLE);
-        ((LinearLayout) findViewById(R.id.llMci)).setVisibility(View.GONE);
+        findViewById(R.id.llIrancell).setVisibility(View.VISIBLE);
+        findViewById(R.id.llMci).setVisibility(View.GONE);
         ((ImageView) findViewById(R.id.imgbtnIrancell)).setImageResource(R.drawable.mtn2);
         ((ImageView) findViewById(R.id.imgbtnMci)).setImageResource(R.drawable.mci1);
         Save(1);
     }
     public void onimgbtnMciClick(View view) {
-        ((LinearLayout) findViewById(R.id.llIrancell)).setVisibility(View.GONE);
-        ((LinearLayout) findViewById(R.id.llMci)).setVisibility(View.VISIBLE);
+        findViewById(R.id.llIrancell).setVisibility(View.GONE);
+        findViewById(R.id.llMci).setVisibility(View.VISIBLE);
         ((ImageView) findViewById(R.id.imgbtnIrancell)).setImageResource(R.drawable.mtn1);
         ((ImageView) findViewById(R.id.imgbtnMci)).setImageResource(R.drawable.mci2);
         Save(2);

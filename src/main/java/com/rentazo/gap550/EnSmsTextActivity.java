@@ -140,8 +140,8 @@ public class EnSmsTextActivity extends AppCompatActivity {
 
         EditText edtText;
         TextView txtCount;
-        edtText=(EditText)findViewById(R.id.txtText);
-        txtCount=(TextView)findViewById(R.id.txtCount);
+        edtText=findViewById(R.id.txtText);
+        txtCount=findViewById(R.id.txtCount);
         String txt=edtText.getText().toString();
         // Text typed under a longer limit is cut before the counter is computed. For example, 25
         // characters carried from MA to Z1 keep the first 10 and show "0/10".

@@ -67,13 +67,13 @@ public class InStatusActivity extends AppCompatActivity {
         String in2 = mshDevice.getValue("in2","بسته");
         String in3 = mshDevice.getValue("in3","بسته");
         String in4 = mshDevice.getValue("in4","بسته");
-        TextView txt = (TextView) findViewById(R.id.txtIn1);
+        TextView txt = findViewById(R.id.txtIn1);
         txt.setText(in1);
-        txt = (TextView) findViewById(R.id.txtIn2);
+        txt = findViewById(R.id.txtIn2);
         txt.setText(in2);
-        txt = (TextView) findViewById(R.id.txtIn3);
+        txt = findViewById(R.id.txtIn3);
         txt.setText(in3);
-        txt = (TextView) findViewById(R.id.txtIn4);
+        txt = findViewById(R.id.txtIn4);
         txt.setText(in4);
     }
 

@@ -36,15 +36,15 @@ public class LanguageActivity extends AppCompatActivity {
         // 0 selects the first image pair. Any other value selects the second.
         int lang= mshDevice.getValue("language",0);
         if(lang==0){
-            ImageView img=(ImageView)findViewById(R.id.imgFarsi);
+            ImageView img=findViewById(R.id.imgFarsi);
             img.setImageResource(R.drawable.farsi1);
-            img=(ImageView)findViewById(R.id.imgEnglidh);
+            img=findViewById(R.id.imgEnglidh);
             img.setImageResource(R.drawable.english2);
         }
         else{
-            ImageView img=(ImageView)findViewById(R.id.imgFarsi);
+            ImageView img=findViewById(R.id.imgFarsi);
             img.setImageResource(R.drawable.farsi2);
-            img=(ImageView)findViewById(R.id.imgEnglidh);
+            img=findViewById(R.id.imgEnglidh);
             img.setImageResource(R.drawable.english1);
         }
     }

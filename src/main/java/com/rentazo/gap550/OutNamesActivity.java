@@ -22,9 +22,9 @@ public class OutNamesActivity extends AppCompatActivity {
     private void init(){
         String out1= mshDevice.getValue("out1name", "خروجی 1");
         String out2= mshDevice.getValue("out2name", "خروجی 2");
-        EditText txt=(EditText)findViewById(R.id.txtOut1);
+        EditText txt=findViewById(R.id.txtOut1);
         txt.setText(out1);
-        txt=(EditText)findViewById(R.id.txtOut2);
+        txt=findViewById(R.id.txtOut2);
         txt.setText(out2);
     }
 
@@ -33,9 +33,9 @@ public class OutNamesActivity extends AppCompatActivity {
      * phone.
      */
     public void onbtnOKClick(View view) {
-        EditText txt=(EditText)findViewById(R.id.txtOut1);
+        EditText txt=findViewById(R.id.txtOut1);
         String out1=txt.getText().toString();
-        txt=(EditText)findViewById(R.id.txtOut2);
+        txt=findViewById(R.id.txtOut2);
         String out2=txt.getText().toString();
         mshDevice.putValue("out1name",out1);
         mshDevice.putValue("out2name",out2);

@@ -87,38 +87,38 @@ public class OutputActivity extends AppCompatActivity  {
     //----------for update or refresh mode----------------
     void Set() {
         try {
-            ImageView imgON1;
-            ImageView imgON2;
+            ImageView imgOut1;
+            ImageView imgOut2;
             String R1 = mshDevice.getValue("r1", "off");
             String R2 = mshDevice.getValue("r2", "off");
             if (R1.equals("off")) {
-                imgON1 = (ImageView) OutputActivity.this.findViewById(R.id.imgOFF1);
-                imgON1.setImageResource(R.drawable.off2);
-                imgON1 = (ImageView) OutputActivity.this.findViewById(R.id.imgON1);
-                imgON1.setImageResource(R.drawable.on1);
+                imgOut1 = findViewById(R.id.imgOFF1);
+                imgOut1.setImageResource(R.drawable.off2);
+                imgOut1 = findViewById(R.id.imgON1);
+                imgOut1.setImageResource(R.drawable.on1);
             } else if (R1.equals("on")) {
-                imgON1 = (ImageView) OutputActivity.this.findViewById(R.id.imgOFF1);
-                imgON1.setImageResource(R.drawable.off1);
-                imgON1 = (ImageView) OutputActivity.this.findViewById(R.id.imgON1);
-                imgON1.setImageResource(R.drawable.on2);
+                imgOut1 = findViewById(R.id.imgOFF1);
+                imgOut1.setImageResource(R.drawable.off1);
+                imgOut1 = findViewById(R.id.imgON1);
+                imgOut1.setImageResource(R.drawable.on2);
             }
 
             if (R2.equals("off")) {
-                imgON2 = (ImageView) OutputActivity.this.findViewById(R.id.imgOFF2);
-                imgON2.setImageResource(R.drawable.off2);
-                imgON2 = (ImageView) OutputActivity.this.findViewById(R.id.imgON2);
-                imgON2.setImageResource(R.drawable.on1);
+                imgOut2 = findViewById(R.id.imgOFF2);
+                imgOut2.setImageResource(R.drawable.off2);
+                imgOut2 = findViewById(R.id.imgON2);
+                imgOut2.setImageResource(R.drawable.on1);
             } else if (R2.equals("on")) {
-                imgON2 = (ImageView) OutputActivity.this.findViewById(R.id.imgOFF2);
-                imgON2.setImageResource(R.drawable.off1);
-                imgON2 = (ImageView) OutputActivity.this.findViewById(R.id.imgON2);
-                imgON2.setImageResource(R.drawable.on2);
+                imgOut2 = findViewById(R.id.imgOFF2);
+                imgOut2.setImageResource(R.drawable.off1);
+                imgOut2 = findViewById(R.id.imgON2);
+                imgOut2.setImageResource(R.drawable.on2);
             }
             String out1 = mshDevice.getValue("out1name", "خروجی 1");
             String out2 = mshDevice.getValue("out2name", "خروجی 2");
-            TextView txt = (TextView) findViewById(R.id.txtOut1);
+            TextView txt = findViewById(R.id.txtOut1);
             txt.setText(out1);
-            txt = (TextView) findViewById(R.id.txtOut2);
+            txt = findViewById(R.id.txtOut2);
             txt.setText(out2);
 
 

@@ -62,7 +62,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Values are written only when OK is pressed. Leaving the screen any other way discards
         // the edits.
-        Button btn= (Button) findViewById(R.id.btnOK);
+        Button btn= findViewById(R.id.btnOK);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,7 +74,7 @@ public class SignalActivity extends AppCompatActivity {
         Float sSignal = mshDevice.getValue("Signal", 0.0f);
         String sDate = mshDevice.getValue("SignalDate", "");
 
-        ImageView imgSignal = (ImageView)findViewById(R.id.imgSignal);
+        ImageView imgSignal = findViewById(R.id.imgSignal);
 
         // Bounds are strict: 18 shows s4, 5 shows s0, and the default 0.0 with nothing stored
         // shows s0. Example: 16.5 shows s4.

@@ -16,8 +16,7 @@ public class DebugActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug);
-        String txt=mshDevice.getAll();
-        ((EditText)findViewById(R.id.edtOutput)).setText(txt);
+        ((EditText)findViewById(R.id.edtOutput)).setText(mshDevice.getAll());
     }
 
     public void btnclick(View view) {
@@ -25,9 +24,7 @@ public class DebugActivity extends AppCompatActivity {
         // Only the exact, case-sensitive input "all" reloads the dump. Anything else goes to
         // getPersianText with a null last argument.
         if (in.equals("all")){
-            String txt=mshDevice.getAll();
-            in=txt;
-            ((EditText)findViewById(R.id.edtOutput)).setText(in);
+            ((EditText)findViewById(R.id.edtOutput)).setText(mshDevice.getAll());
         }
         else {
             String out = SmsReceiver.getPersianText(in, getApplicationContext(), null);

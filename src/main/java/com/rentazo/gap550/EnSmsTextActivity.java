@@ -66,8 +66,8 @@ public class EnSmsTextActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
-        final EditText txtContact = this.findViewById(R.id.txtText);
-        txtContact.addTextChangedListener(new TextWatcher() {
+        final EditText edtText = this.findViewById(R.id.txtText);
+        edtText.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -155,8 +155,7 @@ public class EnSmsTextActivity extends AppCompatActivity {
     public void onbtnSendClick(View view) {
 
         String NUM = "";
-        int cmdNUM;
-        cmdNUM =((Spinner)findViewById(R.id.spnEnsmsText)).getSelectedItemPosition();
+        int cmdNUM =((Spinner)findViewById(R.id.spnEnsmsText)).getSelectedItemPosition();
         // Uses the same position order as Set(int): 0 sends "*22", and 1-6 send "*31"-"*36".
         switch (cmdNUM) {
             case 0:

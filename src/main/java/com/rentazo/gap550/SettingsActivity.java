@@ -159,8 +159,7 @@ public class SettingsActivity extends AppCompatActivity {
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {
-                                            Intent intent;
-                                            intent = new Intent(getApplicationContext(), MainActivity.class);
+                                            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                             // CLEAR_TOP finishes the activities above an existing
                                             // MainActivity in the task instead of stacking a new
                                             // one on top.
@@ -300,8 +299,7 @@ public class SettingsActivity extends AppCompatActivity {
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {
-                                            Intent intent;
-                                            intent = new Intent(getApplicationContext(), MainActivity.class);
+                                            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             intent.putExtra("EXIT", true);
                                             startActivity(intent);

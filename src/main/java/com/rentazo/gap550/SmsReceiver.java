@@ -26,8 +26,7 @@ public class SmsReceiver extends BroadcastReceiver {
                 }
 
                 sender = messages[0].getOriginatingAddress();
-                String DeviceStr;
-                DeviceStr = "Sender=" + sender;
+                String DeviceStr = "Sender=" + sender;
 
                 mshDevice.setAppContext(context);
                 int NumCount = mshDevice.getDeviceCount();

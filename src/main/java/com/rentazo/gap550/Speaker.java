@@ -1,7 +1,6 @@
 package com.rentazo.gap550;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.telephony.SmsManager;
@@ -89,16 +88,12 @@ public class Speaker extends AppCompatActivity {
                     SmsManager.getDefault().sendTextMessage(phoneNumber, null,
                             smsMessage, null, null);
 
-                    Context context = getApplicationContext();
-                    Toast t = Toast.makeText(context, "پیام ارسال شد", Toast.LENGTH_LONG);
-                    t.show();
+                    Toast.makeText(getApplicationContext(), "پیام ارسال شد", Toast.LENGTH_LONG).show();
 
                     mshDevice.putValue("speaker",value);
                     refresh();
                 } catch (Exception ex) {
-                    Context context = getApplicationContext();
-                    Toast t = Toast.makeText(context, "پیامک قابل ارسال نیست", Toast.LENGTH_LONG);
-                    t.show();
+                    Toast.makeText(getApplicationContext(), "پیامک قابل ارسال نیست", Toast.LENGTH_LONG).show();
                 }
             }
         });

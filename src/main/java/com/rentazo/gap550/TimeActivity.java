@@ -2,7 +2,6 @@ package com.rentazo.gap550;
 
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.telephony.SmsManager;
@@ -69,8 +68,7 @@ public class TimeActivity extends AppCompatActivity {
                     // The picker has no seconds, so 00 is sent once a time is picked. Until then
                     // the current second is kept.
                     mSecond = 0;
-                    String time;
-                    time = mHour+":"+mMinute+":"+"00";
+                    String time = mHour+":"+mMinute+":"+"00";
                     if(mMinute<10)
                         time = mHour+":0"+mMinute+":"+"00";
 
@@ -130,13 +128,9 @@ public class TimeActivity extends AppCompatActivity {
                     SmsManager.getDefault().sendTextMessage(phoneNumber, null,
                             smsMessage, null, null);
 
-                    Context context = getApplicationContext();
-                    Toast t = Toast.makeText(context, "پیام ارسال شد", Toast.LENGTH_LONG);
-                    t.show();
+                    Toast.makeText(getApplicationContext(), "پیام ارسال شد", Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
-                    Context context = getApplicationContext();
-                    Toast t = Toast.makeText(context, "پیامک قابل ارسال نیست", Toast.LENGTH_LONG);
-                    t.show();
+                    Toast.makeText(getApplicationContext(), "پیامک قابل ارسال نیست", Toast.LENGTH_LONG).show();
                 }
             }
         });

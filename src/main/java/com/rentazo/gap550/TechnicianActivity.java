@@ -33,7 +33,7 @@ public class TechnicianActivity extends AppCompatActivity {
         ((TextView)findViewById(R.id.txtName)).setText(tName);
         ((TextView)findViewById(R.id.txtNumber)).setText(tNumber);
 
-        ((TextView)findViewById(R.id.txtVersionName)).setText("2.11.23");
+        ((TextView)findViewById(R.id.txtVersionName)).setText(BuildConfig.VERSION_NAME);
     }
 
     /**
@@ -53,7 +53,6 @@ public class TechnicianActivity extends AppCompatActivity {
         ((TextView)findViewById(R.id.txtName)).setText(tName);
         ((TextView)findViewById(R.id.txtNumber)).setText(tNumber);
 
-        Toast t = Toast.makeText(this,"ثبت شد", Toast.LENGTH_SHORT);
-        t.show();
+        Toast.makeText(this,"ثبت شد", Toast.LENGTH_SHORT).show();
     }
 }
